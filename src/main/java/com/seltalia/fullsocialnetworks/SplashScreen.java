@@ -24,7 +24,7 @@ public class SplashScreen extends ActionBarActivity {
             Uri uri = getIntent().getData();
             String scheme = uri.getScheme();
             String fullpath = uri.getEncodedSchemeSpecificPart();
-            String urlComplete = scheme + "://" + fullpath;
+            String urlComplete = scheme + ":" + fullpath;
             if (urlComplete != null && !urlComplete.equals("")) {
                 entryByFilter = true;
                 Intent mainIntent = new Intent().setClass(SplashScreen.this, FullSocialMainActivity.class);
