@@ -96,6 +96,8 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
                     intentFilterAction(getResources().getString(R.string.nav_instagram), R.color.colorToolbarInstagram, R.color.colorStatusbarInstagram,
                             R.color.colorToolbarInstagram, url, R.drawable.side_nav_bar_instagram);
                 }
+                //the url is loaded once, so that a later resume keeps the user's current page
+                getIntent().removeExtra("URL");
             }
         }
     }

@@ -15,6 +15,7 @@ import java.util.TimerTask;
 public class SplashScreen extends ActionBarActivity {
 
     private static final long SPLASH_SCREEN_DELAY = 1500;
+    private Timer timer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -23,7 +24,7 @@ public class SplashScreen extends ActionBarActivity {
         if (getIntent().getData() != null) {
             Uri uri = getIntent().getData();
             String scheme = uri.getScheme();
-            String fullpath = uri.getEncodedSchemeSpecificPart();
+            String fullpath = uri.getEncodedSchemeSpecificPart() + (uri.getEncodedFragment() == null ? "" : "#" + uri.getEncodedFragment());
             String urlComplete = scheme + ":" + fullpath;
             if (urlComplete != null && !urlComplete.equals("")) {
                 entryByFilter = true;
@@ -50,7 +51,7 @@ public class SplashScreen extends ActionBarActivity {
                 }
             };
             /* after the splash delay the task above will execute */
-            Timer timer = new Timer();
+            timer = new Timer();
             timer.schedule(task, SPLASH_SCREEN_DELAY);
         }
     }
@@ -60,5 +61,14 @@ public class SplashScreen extends ActionBarActivity {
         super.onPause();
         /*the splash screen is closed once it is paused*/
         finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        /*the main activity is not opened once the splash screen is left*/
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -30,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FullSocialMainActivityTest {
@@ -108,7 +109,7 @@ public class FullSocialMainActivityTest {
     @Test
     public void linkFromAnotherAppOpensInItsNetwork() {
         String[] links = {"https://m.facebook.com/story.php?id=1", "https://www.instagram.com/p/1/",
-                "http://twitter.com/someone", "https://m.youtube.com/watch?v=1"};
+                "http://twitter.com/someone", "https://m.youtube.com/watch?v=1#t=30"};
         for (int i = 0; i < links.length; i++) {
             Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse(links[i])).addCategory(Intent.CATEGORY_BROWSABLE);
             SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, view).setup().get();
@@ -119,6 +120,13 @@ public class FullSocialMainActivityTest {
             assertTrue(splash.isFinishing());
             assertNetworkShown(startMainScreen(main), NETWORKS[i], links[i]);
         }
+
+        // a network picked after the link stays when the user leaves for a moment and comes back
+        ActivityController<FullSocialMainActivity> controller = Robolectric.buildActivity(FullSocialMainActivity.class,
+                new Intent().putExtra("URL", links[0])).setup();
+        tapDrawerItem(controller.get(), R.string.nav_instagram);
+        controller.pause().resume();
+        assertNetworkShown(controller.get(), NETWORKS[1], (String) NETWORKS[1][4]);
     }
 
     @Test
