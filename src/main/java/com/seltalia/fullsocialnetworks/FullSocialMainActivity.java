@@ -217,16 +217,16 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
         startActivity(Intent.createChooser(sendIntent, getString(R.string.title_share_chooser)));
     }
 
-    private void navigationItemAction(String tittle, int toolbarColor, int statusBarColor, int fbaColor, String url, int drawableMenuHead) {
+    private void navigationItemAction(String title, int toolbarColor, int statusBarColor, int fabColor, String url, int drawableMenuHead) {
         ViewGroup initLayout = (ViewGroup) (findViewById(R.id.layout_init_screen));
         initLayout.setVisibility(View.GONE);
         findViewById(R.id.nonVideoLayout).setVisibility(View.VISIBLE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(tittle);
+        toolbar.setTitle(title);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, toolbarColor));
         getSupportActionBar().show();
         FloatingActionButton floatingButton = ((FloatingActionButton) findViewById(R.id.fab));
-        floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fbaColor)));
+        floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fabColor)));
         floatingButton.show();
         Utils.rotateAnimation(this, floatingButton);
         Window window = this.getWindow();
@@ -242,16 +242,16 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
     /**
      * Used when the application is opened from an intent filter.
      */
-    private void intentFilterAction(String tittle, int toolbarColor, int statusBarColor, int fbaColor, String url, int drawableMenuHead) {
+    private void intentFilterAction(String title, int toolbarColor, int statusBarColor, int fabColor, String url, int drawableMenuHead) {
         ViewGroup initLayout = (ViewGroup) (findViewById(R.id.layout_init_screen));
         initLayout.setVisibility(View.GONE);
         findViewById(R.id.nonVideoLayout).setVisibility(View.VISIBLE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbar.setTitle(tittle);
+        toolbar.setTitle(title);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, toolbarColor));
         getSupportActionBar().show();
         FloatingActionButton floatingButton = ((FloatingActionButton) findViewById(R.id.fab));
-        floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fbaColor)));
+        floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fabColor)));
         floatingButton.show();
         Utils.rotateAnimation(this, floatingButton);
         Window window = this.getWindow();
