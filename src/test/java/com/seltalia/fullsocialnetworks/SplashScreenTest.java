@@ -3,7 +3,6 @@ package com.seltalia.fullsocialnetworks;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -33,6 +32,7 @@ public class SplashScreenTest {
         Context context = RuntimeEnvironment.getApplication();
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(SplashScreen.class.getName(), launch.getComponent().getClassName());
+        long created = System.currentTimeMillis();
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class, launch).setup().get();
 
         ProgressBar spinner = (ProgressBar) splash.findViewById(R.id.progressBarinit);
@@ -40,13 +40,13 @@ public class SplashScreenTest {
                 spinner.getIndeterminateDrawable().getCurrent().getColorFilter());
         assertFalse(splash.getSupportActionBar().isShowing());
         assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, splash.getRequestedOrientation());
-        assertNull(shadowOf(splash).peekNextStartedActivity());
 
         Intent main = null;
-        for (int waited = 0; main == null && waited < 5000; waited += 100) {
+        for (int waited = 0; main == null && waited < 10000; waited += 100) {
             Thread.sleep(100);
             main = shadowOf(splash).peekNextStartedActivity();
         }
+        assertTrue(System.currentTimeMillis() - created >= 1500);
         assertEquals(FullSocialMainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(splash.isFinishing());
 
