@@ -19,9 +19,6 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
-import android.view.Window;
-import android.webkit.WebView;
 
 import com.seltalia.fullsocialnetworks.components.CustomAdvancedWebView;
 import com.seltalia.fullsocialnetworks.components.CustomWebChromeClient;
@@ -198,11 +195,10 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
     }
 
     private void shareLink() {
-        WebView mWebView = (WebView) findViewById(R.id.webview);
-        if (mWebView.getUrl() != null && !mWebView.getUrl().equals("")) {
+        if (webview.getUrl() != null && !webview.getUrl().equals("")) {
             Intent sendIntent = new Intent();
             sendIntent.setAction(Intent.ACTION_SEND);
-            sendIntent.putExtra(Intent.EXTRA_TEXT, mWebView.getUrl());
+            sendIntent.putExtra(Intent.EXTRA_TEXT, webview.getUrl());
             sendIntent.setType("text/plain");
             startActivity(Intent.createChooser(sendIntent, getString(R.string.title_share_chooser)));
         }
@@ -218,24 +214,20 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
     }
 
     private void navigationItemAction(String title, int toolbarColor, int statusBarColor, int fabColor, String url, int drawableMenuHead) {
-        ViewGroup initLayout = (ViewGroup) (findViewById(R.id.layout_init_screen));
-        initLayout.setVisibility(View.GONE);
+        findViewById(R.id.layout_init_screen).setVisibility(View.GONE);
         findViewById(R.id.nonVideoLayout).setVisibility(View.VISIBLE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, toolbarColor));
         getSupportActionBar().show();
-        FloatingActionButton floatingButton = ((FloatingActionButton) findViewById(R.id.fab));
+        FloatingActionButton floatingButton = (FloatingActionButton) findViewById(R.id.fab);
         floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fabColor)));
         floatingButton.show();
         Utils.rotateAnimation(this, floatingButton);
-        Window window = this.getWindow();
-        window.setStatusBarColor(ContextCompat.getColor(this, statusBarColor));
-        WebView webview = (WebView) findViewById(R.id.webview);//we load the correspondent page.
-        webview.loadUrl(url);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, statusBarColor));
+        webview.loadUrl(url);//we load the correspondent page.
         //we add the side menu head
-        ViewGroup menuHead = (ViewGroup) findViewById(R.id.menu_drawer);
-        menuHead.setBackground((getDrawable(drawableMenuHead)));
+        findViewById(R.id.menu_drawer).setBackground(getDrawable(drawableMenuHead));
         Utils.setItemColor(this,ContextCompat.getColor(this, R.color.colorLineMenu), ContextCompat.getColor(this, toolbarColor));
     }
 
@@ -243,21 +235,18 @@ public class FullSocialMainActivity extends AppCompatActivity implements Navigat
      * Used when the application is opened from an intent filter.
      */
     private void intentFilterAction(String title, int toolbarColor, int statusBarColor, int fabColor, String url, int drawableMenuHead) {
-        ViewGroup initLayout = (ViewGroup) (findViewById(R.id.layout_init_screen));
-        initLayout.setVisibility(View.GONE);
+        findViewById(R.id.layout_init_screen).setVisibility(View.GONE);
         findViewById(R.id.nonVideoLayout).setVisibility(View.VISIBLE);
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(title);
         toolbar.setBackgroundColor(ContextCompat.getColor(this, toolbarColor));
         getSupportActionBar().show();
-        FloatingActionButton floatingButton = ((FloatingActionButton) findViewById(R.id.fab));
+        FloatingActionButton floatingButton = (FloatingActionButton) findViewById(R.id.fab);
         floatingButton.setBackgroundTintList(ColorStateList.valueOf(ContextCompat.getColor(this, fabColor)));
         floatingButton.show();
         Utils.rotateAnimation(this, floatingButton);
-        Window window = this.getWindow();
-        window.setStatusBarColor(ContextCompat.getColor(this, statusBarColor));
-        WebView webview = (WebView) findViewById(R.id.webview);//we load the correspondent page.
-        webview.loadUrl(url);
+        getWindow().setStatusBarColor(ContextCompat.getColor(this, statusBarColor));
+        webview.loadUrl(url);//we load the correspondent page.
     }
 
     @Override

@@ -39,8 +39,7 @@ public class SplashScreen extends ActionBarActivity {
             this.getSupportActionBar().hide();
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             setContentView(R.layout.splash_screen);
-            final ProgressBar progressBar;
-            progressBar = (ProgressBar) findViewById(R.id.progressBarinit);
+            final ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBarinit);
             progressBar.getIndeterminateDrawable().setColorFilter(Color.WHITE, PorterDuff.Mode.MULTIPLY);
             TimerTask task = new TimerTask() {
                 @Override

@@ -4,6 +4,7 @@ import android.support.design.widget.FloatingActionButton;
 import android.support.v7.app.AppCompatActivity;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
+import android.view.View;
 
 import com.seltalia.fullsocialnetworks.R;
 
@@ -32,7 +33,7 @@ public class CustomeGestureDetector extends GestureDetector.SimpleOnGestureListe
     public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
         // Either event may be null, so the fling is ignored unless both are present.
         if (e1 != null && e2 != null) {
-            final CustomAdvancedWebView webview = (CustomAdvancedWebView) context.findViewById(R.id.webview);
+            final View webview = context.findViewById(R.id.webview);
             // skip this fling velocity if it's a multi-touch
             if (e1.getPointerCount() > 1 || e2.getPointerCount() > 1) {
                 return false;

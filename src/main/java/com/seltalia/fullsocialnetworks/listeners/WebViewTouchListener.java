@@ -5,7 +5,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.seltalia.fullsocialnetworks.R;
-import com.seltalia.fullsocialnetworks.components.CustomAdvancedWebView;
 import com.seltalia.fullsocialnetworks.utils.Utils;
 
 /**
@@ -55,8 +54,7 @@ public class WebViewTouchListener implements View.OnTouchListener {
                 if (Utils.isAClick(startX, endX, startY, endY)) {
                     // A tap closes the soft keyboard and gives focus back to the webview.
                     Utils.hideKeyboard(context);
-                    final CustomAdvancedWebView webview = (CustomAdvancedWebView) context.findViewById(R.id.webview);
-                    webview.requestFocus();
+                    context.findViewById(R.id.webview).requestFocus();
                 } else {
                     Utils.showUi(context);
                 }
