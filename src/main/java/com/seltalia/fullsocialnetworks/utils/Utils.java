@@ -73,8 +73,8 @@ public class Utils {
      * @param context calling activity
      */
     public static void showSystemUI(AppCompatActivity context) {
-        // Zero clears every system UI flag set by hideSystemUI at once.
-        context.getWindow().getDecorView().setSystemUiVisibility(0);
+        // SYSTEM_UI_FLAG_VISIBLE is zero, so it clears every system UI flag set by hideSystemUI at once.
+        context.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         context.getSupportActionBar().show();
         ((FloatingActionButton) context.findViewById(R.id.fab)).show();
     }
